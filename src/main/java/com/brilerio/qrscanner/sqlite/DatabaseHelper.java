@@ -23,8 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     SQLiteDatabase db;
 
     /**
-     * These lists are shared by every getter and never cleared, so each call appends to what
-     * earlier calls on this instance added.
+     * The lists of the latest read; each getter starts them anew (see newLists).
      */
     ArrayList<String> arr_sender_name= new ArrayList<String>();
     ArrayList<String> arr_date_time= new ArrayList<String>();
@@ -82,7 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Trims the oldest chat rows, then adds one.
+     * Trims the oldest chat rows to leave room for one, then adds it.
      */
     public void insertChatMsg(String sendername,Long senderid,String msg,
                                                 String date_time) {
@@ -97,11 +96,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
                 // keep only the newest 50 rows
-                if(count > 50){
-                    // With count 53, LIMIT 3 removes the three lowest ids, leaving 50; the insert
-                    // then brings the table to 51.
+                if(count >= 50){
+                    // With count 53, LIMIT 4 removes the four lowest ids, leaving 49; the insert
+                    // then brings the table to 50.
                     db.execSQL("DELETE FROM "+CHAT_TABLE_NAME+" WHERE id IN " +
-                            "(SELECT id FROM "+CHAT_TABLE_NAME+" ORDER BY id LIMIT "+(count-50)+")");
+                            "(SELECT id FROM "+CHAT_TABLE_NAME+" ORDER BY id LIMIT "+(count-49)+")");
                 }
 
                 ContentValues contentValues = new ContentValues();
@@ -141,9 +140,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
                 // keep only the newest 50 rows
-                if(count > 50){
+                if(count >= 50){
                     db.execSQL("DELETE FROM "+PENDING_TABLE_NAME+" WHERE id IN " +
-                            "(SELECT id FROM "+PENDING_TABLE_NAME+" ORDER BY id LIMIT "+(count-50)+")");
+                            "(SELECT id FROM "+PENDING_TABLE_NAME+" ORDER BY id LIMIT "+(count-49)+")");
                 }
 
                 ContentValues contentValues = new ContentValues();
@@ -172,6 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<ArrayList<String>> getpendingdata(){
         try{
+            newLists();
             Cursor c = db.rawQuery("select SENDERNAME , MESSAGE ,DATETIME  from "+PENDING_TABLE_NAME, null);
 
             if (c == null ){
@@ -214,12 +214,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 
+    // Each read returns new lists, so no rows of an earlier read are carried into it.
+    private void newLists() {
+        arr_sender_name = new ArrayList<String>();
+        arr_date_time = new ArrayList<String>();
+        arr_msg = new ArrayList<String>();
+        arr_of_all_list = new ArrayList<ArrayList<String>>();
+    }
+
     /**
-     * GROUP BY yields one row per distinct sender name. The result has a single inner list, which
-     * is the same list the other getters fill.
+     * GROUP BY yields one row per distinct sender name. The result has a single inner list.
      */
     public ArrayList<ArrayList<String>> getChatGroupdata(){
         try{
+            newLists();
             Cursor c = db.rawQuery("select SENDERNAME from "+CHAT_TABLE_NAME+" group by "+"SENDERNAME"+"", null);
 
             if (c == null ){
@@ -252,6 +260,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<ArrayList<String>> getchats(){
         try{
+            newLists();
             Cursor c = db.rawQuery("select SENDERNAME , MESSAGE ,DATETIME  from "+CHAT_TABLE_NAME+"", null);
 
             if (c == null ){

@@ -256,7 +256,7 @@ public class Constants {
                 .addFormDataPart("field37964_0", "0")
                 .addFormDataPart("field38122_0", "")
                 .addFormDataPart("field37966_0", "")
-                .addFormDataPart(" field37967_0", "")
+                .addFormDataPart("field37967_0", "")
                 .addFormDataPart("field37969_0", "0.0")
                 .addFormDataPart("field39793_0","")
                 .addFormDataPart(noofrows, String.valueOf(dsrModels.size()))
@@ -365,7 +365,7 @@ public class Constants {
             String statesql2 = buttonsqlList[2].replaceAll("'", "");
             String allocationtype = buttonsqlList[3].replaceAll("'", "");
             String allocateto = buttonsqlList[4].replaceAll("'", "");
-            int stateownerid = !"".equals(buttonsqlList[5]) ? Integer.parseInt(buttonsqlList[5].replaceAll("'", "")) : 0;
+            int stateownerid = !"".equals(buttonsqlList[5].replaceAll("'", "")) ? Integer.parseInt(buttonsqlList[5].replaceAll("'", "")) : 0;
             String moduleconditions = buttonsqlList[6].replaceAll("'", "");
             int initiationconditions = !"".equals(buttonsqlList[7].replaceAll("'", "")) ? Integer.parseInt(buttonsqlList[7].replaceAll("'", "")) : 0;
             int agencyconditions = buttonsqlList.length == 9 ? Integer.parseInt(buttonsqlList[8].replaceAll("'", "")) : 0;
@@ -522,7 +522,20 @@ public class Constants {
                                 dynamicbuttons.setValue(value);
                                 dynamicbuttonsList.add(dynamicbuttons);
                             }
-
+                            // the user picks the owner; the pick's onclick is the next SaveNextState call
+                            String[] values = new String[dynamicbuttonsList.size()];
+                            for (int i = 0; i < values.length; i++) {
+                                values[i] = dynamicbuttonsList.get(i).getValue();
+                            }
+                            new AlertDialog.Builder(activity)
+                                    .setItems(values, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            saveNextState(activity, dynamicbuttonsList.get(which).getOnclick(), formId, fieldId, fromState, editids, stateName);
+                                        }
+                                    })
+                                    .create()
+                                    .show();
 
                         }else {
                             Toast.makeText(activity, "Some thing wrong", Toast.LENGTH_SHORT).show();
@@ -553,7 +566,7 @@ public class Constants {
         String statesql2 = buttonsqlList[2].replaceAll("'", "");
         String allocationtype = buttonsqlList[3].replaceAll("'", "");
         String allocateto = buttonsqlList[4].replaceAll("'", "");
-        int stateownerid = !"".equals(buttonsqlList[5]) ? Integer.parseInt(buttonsqlList[5].replaceAll("'", "")) : 0;
+        int stateownerid = !"".equals(buttonsqlList[5].replaceAll("'", "")) ? Integer.parseInt(buttonsqlList[5].replaceAll("'", "")) : 0;
         String moduleconditions = buttonsqlList[6].replaceAll("'", "");
         int initiationconditions = !"".equals(buttonsqlList[7].replaceAll("'", "")) ? Integer.parseInt(buttonsqlList[7].replaceAll("'", "")) : 0;
         int agencyconditions = buttonsqlList.length == 9 ? Integer.parseInt(buttonsqlList[8].replaceAll("'", "")) : 0;

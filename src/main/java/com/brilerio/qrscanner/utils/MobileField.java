@@ -94,7 +94,7 @@ public class MobileField {
 
             // The piece after the last ';' is skipped, so sqlall must end with ';'. Each entry has
             // the form column@@field/field/.
-            String[] sqlall_arr = sqlall.split(";");
+            String[] sqlall_arr = sqlall.split(";", -1);
             String sqlfieldselected="";
             for (int i =0;i<sqlall_arr.length-1;i++){
 
@@ -105,7 +105,7 @@ public class MobileField {
                 String DBcolarr=aval_arr[0];
                 String sqlfieldselectedecnc=aval_arr[1];
 
-                String[] sqlfieldselectedarr=sqlfieldselectedecnc.split("/");
+                String[] sqlfieldselectedarr=sqlfieldselectedecnc.split("/", -1);
 
                 sqlfieldselected="";
 
@@ -140,11 +140,11 @@ public class MobileField {
                             formattedval = srchval.split("   ---")[0].trim();
                         }
 
-                        // yyyy-MM-ddTtime becomes dd/MM/yyyy time
+                        // yyyy-MM-ddTtime becomes dd/MM/yyyy time; a value with no time passes unchanged
                         String srchval_arr[]=formattedval.split("T");
                         String srch_date=srchval_arr[0];
-                        String srch_time=srchval_arr[1];
-                        if(srch_date.indexOf("-") > -1){
+                        String srch_time=srchval_arr.length > 1 ? srchval_arr[1] : "";
+                        if(srch_date.indexOf("-") > -1 && !srch_time.isEmpty()){
                             String[] srch_date_arr=srch_date.split("-");
                             formattedval = srch_date_arr[2]+"/"+srch_date_arr[1]+"/"+srch_date_arr[0] + " "+srch_time;
 
