@@ -118,6 +118,7 @@ public class ConstantsTest {
         assertEquals("1.50", formField(request, "field37969_1"));
         assertEquals("901", formField(request, "fieldid37978_2"));
         assertEquals("2.25", formField(request, "field37969_2"));
+        assertEquals("", formField(request, "field37967_0"));
         assertEquals("Site", formField(request, "field37966_2"));
     }
 
