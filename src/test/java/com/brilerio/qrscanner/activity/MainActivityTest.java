@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -54,7 +53,7 @@ public class MainActivityTest {
     }
 
     private void tapMenu(String label) {
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
         RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rv_drawer);
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView item = (TextView) menu.getChildAt(i).findViewById(R.id.lblListHeader);
