@@ -178,8 +178,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 return null;
             }else{
 
-                // On an empty table moveToFirst fails, getString throws, and the catch returns the
-                // shared list without new rows.
+                // On an empty table moveToFirst fails, getString throws, and the catch returns an
+                // empty list.
                 c.moveToFirst();
                 do {
 
