@@ -105,7 +105,6 @@ public class MainActivity extends Activity {
         salesBillScan = salesBill;
         new IntentIntegrator(this)
                 .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
-                .setPrompt("Scan the QR code")
                 .initiateScan();
     }
 
