@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,9 +30,9 @@ public class ShareExternalServer {
     public String shareRegIdWithAppServer(final Context context,String regId,String ur,String mobileno ,String otp ) {
 
         try {
-            // mobileno and otp are joined without URL encoding, so characters such as '&' or
-            // spaces change the query. gcmid stays empty, and regId travels in the body.
-            server_url = ur + "/login.do?actn=generateotpapp&token=newtokencustomer&mobileno="+ mobileno +"&otp="+otp+"&gcmid=";
+            // mobileno and otp are URL-encoded, so characters such as '&' or spaces stay in their
+            // values. gcmid stays empty, and regId travels in the body.
+            server_url = ur + "/login.do?actn=generateotpapp&token=newtokencustomer&mobileno="+ URLEncoder.encode(mobileno, "UTF-8") +"&otp="+URLEncoder.encode(otp, "UTF-8")+"&gcmid=";
             result = "";
             paramsMap = new HashMap();
 

@@ -147,7 +147,7 @@ public interface Api {
                                              @Query("nextstate") String nextstate,@Query("currentstate") String currentstate,
                                              @Query("mandatoryids") String mandatoryids);
 
-    @GET("aveFormField.do?actn=GetStateOwnerButtons&ask=COMMAND_NAME_1','reportForm1'")
+    @GET("SaveFormField.do?actn=GetStateOwnerButtons&ask=COMMAND_NAME_1")
     Call<ResponseBody> signoutthree(@Query("nextstate") String nextstate,
                                               @Query("mandatoryids") String mandatoryids,
                                               @Query("nextStatename") String nextstateidname,

@@ -93,6 +93,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 c.moveToFirst();
                 // count(id) always yields exactly one row, holding 0 for an empty table.
                 int count = c.getInt(c.getColumnIndex("count"));
+                c.close();
 
 
                 // keep only the newest 50 rows
@@ -137,6 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (c != null ) {
                 c.moveToFirst();
                 int count = c.getInt(c.getColumnIndex("count"));
+                c.close();
 
 
                 // keep only the newest 50 rows
@@ -170,9 +172,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * is whatever SQLite returns.
      */
     public ArrayList<ArrayList<String>> getpendingdata(){
+        Cursor c = null;
         try{
             newLists();
-            Cursor c = db.rawQuery("select SENDERNAME , MESSAGE ,DATETIME  from "+PENDING_TABLE_NAME, null);
+            c = db.rawQuery("select SENDERNAME , MESSAGE ,DATETIME  from "+PENDING_TABLE_NAME, null);
 
             if (c == null ){
                 return null;
@@ -208,6 +211,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return arr_of_all_list;
 
         }
+        finally {
+            if (c != null) c.close();
+        }
 
     }
 
@@ -226,9 +232,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * GROUP BY yields one row per distinct sender name. The result has a single inner list.
      */
     public ArrayList<ArrayList<String>> getChatGroupdata(){
+        Cursor c = null;
         try{
             newLists();
-            Cursor c = db.rawQuery("select SENDERNAME from "+CHAT_TABLE_NAME+" group by "+"SENDERNAME"+"", null);
+            c = db.rawQuery("select SENDERNAME from "+CHAT_TABLE_NAME+" group by "+"SENDERNAME"+"", null);
 
             if (c == null ){
                 return null;
@@ -254,14 +261,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return arr_of_all_list;
 
         }
+        finally {
+            if (c != null) c.close();
+        }
 
     }
 
 
     public ArrayList<ArrayList<String>> getchats(){
+        Cursor c = null;
         try{
             newLists();
-            Cursor c = db.rawQuery("select SENDERNAME , MESSAGE ,DATETIME  from "+CHAT_TABLE_NAME+"", null);
+            c = db.rawQuery("select SENDERNAME , MESSAGE ,DATETIME  from "+CHAT_TABLE_NAME+"", null);
 
             if (c == null ){
                 return null;
@@ -290,6 +301,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Log.d("DatabaseHelper","Data Selected error"+e);
             return arr_of_all_list;
 
+        }
+        finally {
+            if (c != null) c.close();
         }
 
     }

@@ -85,7 +85,8 @@ public class AjaxRequest {
         for (int i = sIn3.length - 1; i >= 0; i--) {
             if (sIn3[i].indexOf("<span") > -1) {
                 // first quoted attribute value of the span
-                sid = sIn3[i].substring(sIn3[i].indexOf("\"") + 1, sIn3[i].indexOf("\"", sIn3[i].indexOf("\"") + 1));
+                int sidEnd = sIn3[i].indexOf("\"", sIn3[i].indexOf("\"") + 1);
+                sid = sidEnd > -1 ? sIn3[i].substring(sIn3[i].indexOf("\"") + 1, sidEnd) : "";
                 innerHTML = sIn3[i].substring(sIn3[i].indexOf(">") + 1);
                 innerHTML = innerHTML.replace("listspan", "span");
 
@@ -98,7 +99,7 @@ public class AjaxRequest {
                 }
 
                 if (innerHTML.indexOf("alert(") > -1) {
-                    innerHTML.replace("alert(", "top.alertc(");
+                    innerHTML = innerHTML.replace("alert(", "top.alertc(");
 
 
                 }

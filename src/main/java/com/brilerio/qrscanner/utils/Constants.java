@@ -308,7 +308,7 @@ public class Constants {
                 if(response.body() != null ){
                     try {
                         String lResponse = response.body().string();
-                        if(lResponse.indexOf("flashmessage('Done...')") > -1 || (lResponse.isEmpty() || response.code() == 200))   {
+                        if(lResponse.indexOf("flashmessage('Done...')") > -1 || (lResponse.isEmpty() && response.code() == 200))   {
                             new AlertDialog.Builder(activity)
                                     .setMessage("DSR saved successfully")
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -150,7 +150,7 @@ public class MobileField {
 
                         }
 
-                        sqlfieldselected = sqlfieldselected + URLEncoder.encode(formattedval).replace("+", "%2B").replace("&", "%26") + "@j@" ;
+                        sqlfieldselected = sqlfieldselected + URLEncoder.encode(formattedval).replace("+", "%20").replace("&", "%26") + "@j@" ;
                     }
                 }
                 // An entry cut short by the mandatory check contributes only "@jj@".

@@ -38,4 +38,14 @@ public class ApiTest {
         assertEquals("a=1&b=2", save.getBody().readUtf8());
         assertEquals("text/plain; charset=UTF-8", save.getHeader("Content-Type"));
     }
+
+    @Test
+    public void stateOwnerButtonsComeFromSaveFormField() throws Exception {
+        server.enqueue(new MockResponse());
+        Api api = RetrofitClientInstance.getRetrofitInstance(server.url("/strategicerp/").toString()).create(Api.class);
+
+        api.signoutthree("306", "fwd", "sqls", "1907", "55", "304").execute();
+        assertEquals("/strategicerp/SaveFormField.do?actn=GetStateOwnerButtons&ask=COMMAND_NAME_1&nextstate=306&mandatoryids=fwd"
+                + "&nextStatename=sqls&formid=1907&reportid=55&currentstate=304", server.takeRequest().getPath());
+    }
 }

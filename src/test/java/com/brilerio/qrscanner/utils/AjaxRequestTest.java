@@ -30,5 +30,6 @@ public class AjaxRequestTest {
         assertArrayEquals(new String[] {"<span id=\"x\">b", "c"}, AjaxRequest.splitTextIntoSpan("a<span id=\"x\">b</span>c"));
         assertArrayEquals(new String[] {"<span id=\"p\">1", "<span id=\"q\">2"},
                 AjaxRequest.splitTextIntoSpan("<span id=\"p\">1</span> <span id=\"q\">2</span>"));
+        AjaxRequest.processStateChange("<span>plain</span><span id=\"q\">alert(2)</span>");
     }
 }

@@ -123,6 +123,16 @@ public class ConstantsTest {
     }
 
     @Test
+    public void dsrSaveErrorPageIsNoSuccess() {
+        server.enqueue(new MockResponse().setBody("flashmessage('Not saved')"));
+        Constants.dsrSave(activity, Arrays.asList(gson.fromJson("{\"timespent\":\"1\",\"subprojectc\":\"P1\",\"worktype\":\"Site\","
+                + "\"workdesc\":\"Survey\",\"dsrdate\":\"05/06/2025\"}", DsrModel.class)), "");
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Some thing wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void signInSendsUnitAddressAndDuty() throws Exception {
         server.enqueue(new MockResponse().setBody("worker:1"));
         Constants.signInOut(1907, Constants.userSignDetail, "btn5", SIGN_IN, "05/06/2025 09:15", "Unit 4", "MG Road", "Day", activity, true);

@@ -35,9 +35,9 @@ public class MobileFieldTest {
 
     @Test
     public void encodesFieldValues() {
-        assertEquals("@j@05%2F03%2F2024%2B10%3A30@j@@jj@", replace("f1@@f1/f2/;", "", false, "2024-03-05T10:30"));
-        assertEquals("05%2F03%2F2024%2B10%3A30@j@@jj@", replace("f1@@f1/;", "", true, "2024-03-05T10:30   --- Tuesday"));
-        assertEquals("Ravi%2BKumar@j@@jj@Ravi%2BKumar@j@@jj@", replace("c1@@f1/;c2@@f2/;", "", false, "Ravi Kumar"));
+        assertEquals("@j@05%2F03%2F2024%2010%3A30@j@@jj@", replace("f1@@f1/f2/;", "", false, "2024-03-05T10:30"));
+        assertEquals("05%2F03%2F2024%2010%3A30@j@@jj@", replace("f1@@f1/;", "", true, "2024-03-05T10:30   --- Tuesday"));
+        assertEquals("Ravi%20Kumar@j@@jj@Ravi%20Kumar@j@@jj@", replace("c1@@f1/;c2@@f2/;", "", false, "Ravi Kumar"));
         assertEquals("A-12%26B@j@@jj@", replace("c1@@f1/;", "", false, "A-12&B"));
     }
 
