@@ -8,17 +8,17 @@ import android.widget.Toast;
  */
 public class AjaxRequest {
 
-    public static void flashmessage(Context easLibrary, String error) {
+    public static void flashmessage(Context context, String error) {
 
-        Toast.makeText(easLibrary,error, Toast.LENGTH_LONG).show();
+        Toast.makeText(context,error, Toast.LENGTH_LONG).show();
 
 
 
     }
 
-    public static void showmessage (Context easLibrary,String string) {
+    public static void showmessage (Context context,String string) {
 
-        Toast.makeText(easLibrary,string, Toast.LENGTH_LONG).show();
+        Toast.makeText(context,string, Toast.LENGTH_LONG).show();
 
 
     }
@@ -38,11 +38,11 @@ public class AjaxRequest {
      * Math.floor returns a double, so the parameter reads like "&random=523.0". The call to
      * getFormAsString also shows getfields as a toast.
      */
-    public static void retrieveURL(Context easLibrary,String ajax_file, String getfields) {
+    public static void retrieveURL(Context context,String ajax_file, String getfields) {
         // random parameter keeps the request from being served from cache
-        String ajax_now = ajax_file + "&random=" + Math.floor((Math.random() * 1111.0))+ getFormAsString(easLibrary,getfields);
+        String ajax_now = ajax_file + "&random=" + Math.floor((Math.random() * 1111.0))+ getFormAsString(context,getfields);
     }
-    public static void retrieveString3(Context easLibrary,String s, String msg, String msg1) {
+    public static void retrieveString3(Context context,String s, String msg, String msg1) {
 
     }
 
