@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -25,15 +24,15 @@ import java.util.List;
 public class MyAdapter extends ArrayAdapter<ServerPojo> {
 
     private Context mContext;
-    private List<ServerPojo> moviesList = new ArrayList<>();
+    private List<ServerPojo> serverList = new ArrayList<>();
 
     /**
      * Passes 0 as the layout resource because getView inflates its own row layout.
      */
-    public MyAdapter(@NonNull Context context, @LayoutRes ArrayList<ServerPojo> list) {
+    public MyAdapter(@NonNull Context context, ArrayList<ServerPojo> list) {
         super(context, 0 , list);
         mContext = context;
-        moviesList = list;
+        serverList = list;
     }
 
     @NonNull
@@ -44,21 +43,21 @@ public class MyAdapter extends ArrayAdapter<ServerPojo> {
         if(listItem == null)
             listItem = LayoutInflater.from(mContext).inflate(R.layout.listview_item,parent,false);
 
-        ServerPojo currentMovie = moviesList.get(position);
+        ServerPojo currentServer = serverList.get(position);
 
 
-        ImageView image = (ImageView)listItem.findViewById(R.id.image_item);
+        ImageView image = listItem.findViewById(R.id.image_item);
         String url = "https://app-server.example/strategicerp/";
 
         // The model's logo path is appended to the fixed base, so it must be relative to that
         // base.
-        String imageUrl = url + currentMovie.getClient_Logo_For_Login_Screen();
+        String imageUrl = url + currentServer.getClient_Logo_For_Login_Screen();
         // If the image fails to load, the logo_c drawable is shown.
         Picasso.with(mContext).load(imageUrl).error(R.drawable.logo_c).into(image);
 
 
-        TextView mobileClientName = (TextView) listItem.findViewById(R.id.tvtext_item);
-        mobileClientName.setText(currentMovie.getMobile_Client_Name());
+        TextView mobileClientName = listItem.findViewById(R.id.tvtext_item);
+        mobileClientName.setText(currentServer.getMobile_Client_Name());
 
         return listItem;
     }
