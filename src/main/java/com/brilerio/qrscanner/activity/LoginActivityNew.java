@@ -42,9 +42,9 @@ public class LoginActivityNew extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        etOtp = (EditText) findViewById(R.id.et_otp);
-        lvServers = (ListView) findViewById(R.id.lv_servers);
+        etMobile = findViewById(R.id.et_mobile);
+        etOtp = findViewById(R.id.et_otp);
+        lvServers = findViewById(R.id.lv_servers);
 
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override

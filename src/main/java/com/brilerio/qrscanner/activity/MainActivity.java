@@ -46,15 +46,15 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        tvProfile = (TextView) findViewById(R.id.tv_profile);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        tvProfile = findViewById(R.id.tv_profile);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
         List<MenuModel> menu = new ArrayList<>();
         menu.add(new MenuModel("Profile", R.drawable.ic_menu_profile));
         menu.add(new MenuModel("QR Scan", R.drawable.ic_menu_qr_scan));
         menu.add(new MenuModel("Bar Code", R.drawable.ic_menu_bar_code));
         menu.add(new MenuModel("Sale Bill QR Code", R.drawable.ic_menu_sale_bill));
-        RecyclerView rvDrawer = (RecyclerView) findViewById(R.id.rv_drawer);
+        RecyclerView rvDrawer = findViewById(R.id.rv_drawer);
         rvDrawer.setLayoutManager(new LinearLayoutManager(this));
         rvDrawer.setAdapter(new Draweradapter(this, menu, drawerLayout));
         drawerLayout.openDrawer(GravityCompat.START);

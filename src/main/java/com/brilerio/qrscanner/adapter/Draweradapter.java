@@ -46,8 +46,7 @@ public class Draweradapter extends RecyclerView.Adapter<Draweradapter.myViewHold
     public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_drawer, parent, false);
-        myViewHolder vHolder = new myViewHolder(view);
-        return vHolder;
+        return new myViewHolder(view);
     }
 
     @Override
@@ -102,8 +101,8 @@ public class Draweradapter extends RecyclerView.Adapter<Draweradapter.myViewHold
         public myViewHolder(View itemView) {
             super(itemView);
 
-            nav = (TextView) itemView.findViewById(R.id.lblListHeader);
-            iv_menu_icon = (ImageView) itemView.findViewById(R.id.iv_menu_icon);
+            nav = itemView.findViewById(R.id.lblListHeader);
+            iv_menu_icon = itemView.findViewById(R.id.iv_menu_icon);
         }
     }
 
