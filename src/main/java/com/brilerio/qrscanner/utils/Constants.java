@@ -100,8 +100,8 @@ public class Constants {
         return wifiAvailable || mobileAvailable;
     }
 
-    public static void firstSave(final Activity activity, final String startDate, String endDate, String comments, String leaveInKhendri, String allocateTo, String teamOwner){
-        int leaveDay = Integer.parseInt(leaveInKhendri) -1 ;
+    public static void firstSave(final Activity activity, final String startDate, String endDate, String comments, String leaveDays, String allocateTo, String teamOwner){
+        int leaveDay = Integer.parseInt(leaveDays) -1 ;
         MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         multipartBody
                 .addFormDataPart("originaluserid", Constants.userInfoModel.getUserid())
@@ -121,7 +121,7 @@ public class Constants {
                 .addFormDataPart("field8465", Constants.userInfoModel.getEmployeeName())
                 .addFormDataPart("field341", allocateTo)
                 .addFormDataPart("field343", startDate)
-                .addFormDataPart("field32546", leaveInKhendri)
+                .addFormDataPart("field32546", leaveDays)
                 .addFormDataPart("field344", endDate)
                 .addFormDataPart("field7190", comments)
                 .addFormDataPart("field34303", teamOwner)
@@ -281,7 +281,7 @@ public class Constants {
                     .addFormDataPart(labelid9+j, dsrModels.get(i).getSubprojectc())
                     .addFormDataPart(labelid10+j, dsrModels.get(i).getWorktype())
                     .addFormDataPart(labelid11+j, dsrModels.get(i).getWorkdesc())
-                    .addFormDataPart(labelid12+j, String.valueOf(Constants.df2.format(timespent).replace(":",".")))
+                    .addFormDataPart(labelid12+j, Constants.df2.format(timespent).replace(":","."))
                     .addFormDataPart(labelid13+j, dsrModels.get(i).getDsrdate());
             conrows += j + ",";
         }
@@ -508,9 +508,7 @@ public class Constants {
                     try {
                         String lResponse = response.body().string();
                         if(lResponse.indexOf("stateownersdiv") > -1) {
-                            String h = lResponse;
-
-                            String fwdtostate = h.replace("<span id=\"stateownersdiv\"   >    <table class=\"menudivform\"   cellspacing=0 cellpadding=0>", "").replace("</table></span>", "").replaceAll("<tr>","").replaceAll("</tr>","");
+                            String fwdtostate = lResponse.replace("<span id=\"stateownersdiv\"   >    <table class=\"menudivform\"   cellspacing=0 cellpadding=0>", "").replace("</table></span>", "").replaceAll("<tr>","").replaceAll("</tr>","");
                             String[] rows = fwdtostate.split("</td>");
                             List<Dynamicbuttons> dynamicbuttonsList = new ArrayList<>();
                             for(int i=0;i< rows.length;i++){
