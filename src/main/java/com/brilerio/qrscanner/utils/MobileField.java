@@ -37,49 +37,39 @@ public class MobileField {
     }
 
     public static String evaluatefunction(){
-        String value="";
-        return value;
+        return "";
     }
 
     public static String evaluatesql(){
-        String value="";
-        return value;
+        return "";
     }
 
     public static String loaddcombo(){
-        String value="";
-        return value;
+        return "";
     }
     public static String checkrepeats(){
-        String value="";
-        return value;
+        return "";
     }
     public static String clearfieldids(){
-        String value="";
-        return value;
+        return "";
     }
     public static String formattimefield(){
-        String value="";
-        return value;
+        return "";
     }
     public static String checkhideshow(){
-        String value="";
-        return value;
+        return "";
     }
     public static String opendff(){
-        String value="";
-        return value;
+        return "";
     }
     public static String load(){
-        String value="";
-        return value;
+        return "";
     }
 
 
     public static String SaveNextState(String currentstate,String formid,String recordid,String record,String evaluate,
                                        int activityID ,String mode,String attresponse,int onlysave){
-        String value="";
-        return value;
+        return "";
     }
 
     public static String replacesqllistapp(
@@ -177,7 +167,7 @@ public class MobileField {
 
             // Credentials come from the "essapp" preferences, not the static fields; missing keys
             // become "".
-            SharedPreferences pref = context.getSharedPreferences("essapp", 0);
+            SharedPreferences pref = context.getSharedPreferences("essapp", Context.MODE_PRIVATE);
             String authToken = pref.getString("auth_token", "");
             String cloudcode = pref.getString("cloudCode", "");
             String Client_Server_URLValue = pref.getString("Client_Server_URL", "");
@@ -202,7 +192,7 @@ public class MobileField {
 
         List<DropDownTypeModel> data = new ArrayList<>();
         try {
-            SharedPreferences pref = context.getSharedPreferences("essapp", 0);
+            SharedPreferences pref = context.getSharedPreferences("essapp", Context.MODE_PRIVATE);
             String authToken = pref.getString("auth_token", "");
             String cloudcode = pref.getString("cloudCode", "");
             String Client_Server_URLValue = pref.getString("Client_Server_URL", "");
