@@ -189,7 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     arr_sender_name.add(c.getString(c.getColumnIndex("SENDERNAME")));
                     arr_date_time.add(c.getString(c.getColumnIndex("DATETIME")));
                     arr_msg.add(c.getString(c.getColumnIndex("MESSAGE")));
-                    Log.d("DatabaseHelper","Data Selected"+(String) null);
+                    Log.d("DatabaseHelper","Data Selected");
 
                 }while (c.moveToNext());
 
@@ -245,7 +245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 do {
 
                     arr_sender_name.add(c.getString(c.getColumnIndex("SENDERNAME")));
-                    Log.d("DatabaseHelper","Data Selected getChatGroupdata"+(String) null);
+                    Log.d("DatabaseHelper","Data Selected getChatGroupdata");
 
                 }while (c.moveToNext());
 
@@ -284,7 +284,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     arr_sender_name.add(c.getString(c.getColumnIndex("SENDERNAME")));
                     arr_date_time.add(c.getString(c.getColumnIndex("DATETIME")));
                     arr_msg.add(c.getString(c.getColumnIndex("MESSAGE")));
-                    Log.d("DatabaseHelper","Data Selected"+(String) null);
+                    Log.d("DatabaseHelper","Data Selected");
 
                 }while (c.moveToNext());
 
