@@ -81,13 +81,9 @@ public interface Api {
     Call<ResponseBody> getSalarySlip(@Query("token") String token, @Query("cloudcode") String cloudcode,
                                      @Query("year") String year, @Query("month") String month);
 
-    /**
-     * The Java parameter named token is sent as chartid, and token1 carries the session token. The
-     * same applies to getFormJson and getFormevae.
-     */
     @GET("getFunction.do?actn=getapphtmljs&type=json&json=true")
-    Call<ResponseBody> getForm(@Query("chartid") String token, @Query("lastlocalstoragetime") String lastlocalstoragetime,
-                               @Query("token") String token1, @Query("cloudcode") String cloudcode);
+    Call<ResponseBody> getForm(@Query("chartid") String chartid, @Query("lastlocalstoragetime") String lastlocalstoragetime,
+                               @Query("token") String token, @Query("cloudcode") String cloudcode);
 
     @GET("pages/sqlrequests.jsp?action=formdefaults&json=true")
     Call<ResponseBody> getFormFeilds(@Query("formid") String formid, @Query("token") String token,
@@ -113,13 +109,12 @@ public interface Api {
 
     /**
      * This overload fixes formid=1907. The second getButtonsf takes formid as an argument instead.
-     * In both, mob is sent as token.
      */
     @GET("SaveFormField.do?actn=getDynamicButtons&type=json&formid=1907&historyid=0&noresults=0&rows=15&ask=COMMAND_NAME_1&random=746&AjaxRequestUniqueId=15649206445091")
-    Call<ResponseBody> getButtonsf(@Query("reportid") String reportid,@Query("token") String mob,@Query("cloudcode") String cloudcode);
+    Call<ResponseBody> getButtonsf(@Query("reportid") String reportid,@Query("token") String token,@Query("cloudcode") String cloudcode);
 
     @GET("SaveFormField.do?actn=getDynamicButtons&type=json&historyid=0&noresults=0&rows=15&ask=COMMAND_NAME_1&random=746&AjaxRequestUniqueId=15649206445091")
-    Call<ResponseBody> getButtonsf(@Query("reportid") String reportid,@Query("token") String mob,@Query("cloudcode") String cloudcode,
+    Call<ResponseBody> getButtonsf(@Query("reportid") String reportid,@Query("token") String token,@Query("cloudcode") String cloudcode,
                                    @Query("formid") String formid);
 
     /**
@@ -143,14 +138,14 @@ public interface Api {
 
     @GET("pages/workflowmanagement.jsp?action=workflowcondlist")
     Call<ResponseBody> signouttwo(@Query("formid") String formid,
-                                             @Query("reportid") String reportid,@Query("nextStatename") String nextstateidname,
+                                             @Query("reportid") String reportid,@Query("nextStatename") String nextStatename,
                                              @Query("nextstate") String nextstate,@Query("currentstate") String currentstate,
                                              @Query("mandatoryids") String mandatoryids);
 
     @GET("SaveFormField.do?actn=GetStateOwnerButtons&ask=COMMAND_NAME_1")
     Call<ResponseBody> signoutthree(@Query("nextstate") String nextstate,
                                               @Query("mandatoryids") String mandatoryids,
-                                              @Query("nextStatename") String nextstateidname,
+                                              @Query("nextStatename") String nextStatename,
                                               @Query("formid") String formid, @Query("reportid") String reportid,
                                               @Query("currentstate") String currentstate);
 
@@ -159,12 +154,12 @@ public interface Api {
                                           @Query("cloudcode") String cloudcode);
 
     @GET("getFunction.do?actn=getapphtmljs&type=json&json=true")
-    Call<FormFieldsPojo> getFormJson(@Query("chartid") String token, @Query("lastlocalstoragetime") String lastlocalstoragetime,
-                                     @Query("token") String token1, @Query("cloudcode") String cloudcode);
+    Call<FormFieldsPojo> getFormJson(@Query("chartid") String chartid, @Query("lastlocalstoragetime") String lastlocalstoragetime,
+                                     @Query("token") String token, @Query("cloudcode") String cloudcode);
 
     @GET("getFunction.do?actn=getapphtmljs&json=true&type=json")
-    Call<ResponseBody> getFormevae(@Query("chartid") String token, @Query("lastlocalstoragetime") String lastlocalstoragetime,
-                                   @Query("token") String token1, @Query("cloudcode") String cloudcode);
+    Call<ResponseBody> getFormevae(@Query("chartid") String chartid, @Query("lastlocalstoragetime") String lastlocalstoragetime,
+                                   @Query("token") String token, @Query("cloudcode") String cloudcode);
 
 
     /**
@@ -177,51 +172,47 @@ public interface Api {
 
     @GET("pages/sqlrequests.jsp?action=combofieldslist")
     Call<List<DropDownTypeModel>> getDropDownList(@Query("token") String token, @Query("cloudcode") String cloudcode,
-                                                  @Query("fieldid") String comboType);
+                                                  @Query("fieldid") String fieldid);
 
     @GET("pages/sqlrequests.jsp?action=leavedetails&json=true")
     Call<List<DropDownTypeModel>> getLevaeDay(@Query("token") String token, @Query("cloudcode") String cloudcode,
                                               @Query("empid") String empid, @Query("leavetype") String leavetype);
 
     /**
-     * comboType is sent as nextState with a capital S, unlike the nextstate key used by the
-     * workflow calls.
+     * nextState has a capital S, unlike the nextstate key used by the workflow calls.
      */
     @GET("SaveFormField.do?actn=GetStateOwnerButtons&mobileform=yes")
     Call<ResponseBody> getStateOwner(@Query("token") String token, @Query("cloudcode") String cloudcode,
-                                       @Query("nextState") String comboType,@Query("mandatoryids") String mandatoryids,
+                                       @Query("nextState") String nextState,@Query("mandatoryids") String mandatoryids,
                                                   @Query("nextStatename") String nextStatename,
                                                   @Query("formid") String formid,
                                                   @Query("reportid") String reportid);
 
     /**
-     * Sends its values both as query parameters and as a JSON RequestBody. comboType is sent as
-     * formid.
+     * Sends its values both as query parameters and as a multipart form body.
      */
     @POST("SaveFormField.do?actn=SaveDynamicStatePending&mobileform=yes")
     Call<ResponseBody> saveNextState(@Query("token") String token, @Query("cloudcode") String cloudcode,
-                                                  @Query("formid") String comboType, @Query("editids") String editids,
+                                                  @Query("formid") String formid, @Query("editids") String editids,
                                      @Query("selectedids") String selectedids, @Query("jvals") String jvals,
-                                     @Query("initialiseids") String initialiseids,@Body RequestBody json);
+                                     @Query("initialiseids") String initialiseids,@Body RequestBody body);
 
     /**
-     * Query keys differ from the Java names: comboType is sent as id, editids as globalvar,
-     * selectedids as moduleconditions and jvals as changevalues. The String body needs a converter
-     * that can serialize plain strings.
+     * The String body needs a converter that can serialize plain strings.
      */
     @POST("SaveFormField.do?actn=SaveData&type=json&json=true")
     Call<ResponseBody> save(@Query("token") String token, @Query("cloudcode") String cloudcode,
-                                                  @Query("id") String comboType, @Query("globalvar") String editids,
-                                     @Query("moduleconditions") String selectedids, @Query("changevalues") String jvals,
-                                     @Body String initialiseids);
+                                                  @Query("id") String id, @Query("globalvar") String globalvar,
+                                     @Query("moduleconditions") String moduleconditions, @Query("changevalues") String changevalues,
+                                     @Body String body);
 
     /**
      * globalvar=0 and an empty moduleconditions are fixed in the path. Only id and the body vary.
      */
     @POST("SaveFormField.do?actn=SaveData&globalvar=0&moduleconditions=")
     Call<ResponseBody> savedata(@Query("token") String token, @Query("cloudcode") String cloudcode,
-                                @Query("id") String comboType,
-                                @Body RequestBody json);
+                                @Query("id") String id,
+                                @Body RequestBody body);
 
     @GET("pages/employeedirectory.jsp?action=listall")
     Call<List<EmployeeModel>> getEmPList(@Query("token") String token, @Query("cloudcode") String cloudcode);
@@ -252,7 +243,7 @@ public interface Api {
 
     @GET("pages/employeedirectory.jsp?action=listteam")
     Call<List<EmployeeModel>> getTeamList(@Query("token") String token, @Query("cloudcode") String cloudcode,
-                                          @Query("teamuser") String search);
+                                          @Query("teamuser") String teamuser);
 
     @GET("pages/myess.jsp?action=userinfo")
     Call<UserInfoModel> getUserInfo(@Query("token") String token, @Query("cloudcode") String cloudcode);
